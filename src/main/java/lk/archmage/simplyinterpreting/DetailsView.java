@@ -1,0 +1,195 @@
+package lk.archmage.simplyinterpreting;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Window;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import lk.archmage.simplyinterpreting.Common.Functions;
+import lk.archmage.simplyinterpreting.Models.LoginUserData;
+
+/**
+ * Shows one appointment passed in as intent extras and lets the user request that job by email,
+ * using the logged-in user's name stored in shared preferences.
+ */
+public class DetailsView extends AppCompatActivity {
+
+    TextView dateTv, lanuageTv2, facilityNameTv2, addressTv2, cityTv2, zipcoedTv2, noteTv2, phoneTv2, actionBarTv;
+    Button sendEmailBtn;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Both the no-title request and the fullscreen flag have to come before setContentView;
+        // window features cannot be requested once content is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_details_view);
+        Bundle userData = getIntent().getExtras();
+
+        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbarDetailsView);
+        setSupportActionBar(myToolbar);
+
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBarTv = (TextView) findViewById(R.id.actionBarTv);
+        String month, year;
+        // The "appdate" extra is expected as yyyy-MM-dd, for example "2019-03-07".
+        String appDate = userData.getString("appdate");
+        System.out.println("^^^^^"+appDate);
+        SimpleDateFormat simpleDateFormat= new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd,y");
+        Date aDate = null;
+        try {
+            aDate = simpleDateFormat.parse(appDate);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        // If parsing failed, aDate is still null here and format throws, so a malformed or missing
+        // appdate ends onCreate with an exception.
+        String requiredDate = sdf.format(aDate);
+        // The pattern "MMM dd,y" has exactly one comma, so the split always gives two parts: "Mar
+        // 07,2019" becomes "Mar 07" and "2019". The day stays in the first part, despite the name
+        // month.
+        String[] q = requiredDate.split(",");
+        month = q[0];
+        year = q[1];
+        actionBarTv.setText(month+", "+year+", "+userData.getString("appTime"));
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_navigate_befour_white);
+        dateTv = (TextView) findViewById(R.id.dateTv);
+        lanuageTv2 = (TextView) findViewById(R.id.lanuageTv2);
+        facilityNameTv2 = (TextView) findViewById(R.id.nameTv2);
+        addressTv2 = (TextView) findViewById(R.id.addressTv2);
+        cityTv2 = (TextView) findViewById(R.id.cityTv2);
+        zipcoedTv2 = (TextView) findViewById(R.id.zipcoedTv2);
+        noteTv2 = (TextView) findViewById(R.id.noteTv2);
+        phoneTv2 = (TextView) findViewById(R.id.phoneTv2);
+        dateTv.setText(month+", "+year+" at "+userData.getString("appTime"));
+        // The key "lanmguage" is spelled this way on purpose to match what the caller puts into
+        // the extras; correcting it here alone would show "null".
+        lanuageTv2.setText(userData.getString("lanmguage") +" - " + userData.getString("service") + " - " + userData.getString("type"));
+        facilityNameTv2.setText(userData.getString("facility"));
+        addressTv2.setText(userData.getString("address"));
+        cityTv2.setText(userData.getString("city"));
+        zipcoedTv2.setText(userData.getString("zip"));
+        noteTv2.setText(userData.getString("note"));
+        phoneTv2.setText(userData.getString("phone"));
+
+        sendEmailBtn = (Button) findViewById(R.id.sendEmailbtn);
+    }
+
+    /**
+     * Button click handler, bound by name from the layout, so the name and the View parameter must
+     * stay as they are. Without a network it only shows an alert. Without a stored login it opens
+     * Login instead of composing the email.
+     */
+    public void sendEmailByJob(View v) {
+        if (Functions.isInternetAvailable(DetailsView.this)) {
+            Bundle userData = getIntent().getExtras();
+
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+            Gson gson = new Gson();
+            // An empty string means no user has been saved; a saved user is the JSON of
+            // LoginUserData written at login.
+            if (!sharedPreferences.getString("userData", "").isEmpty()) {
+                LoginUserData userData2 = gson.fromJson(sharedPreferences.getString("userData", ""), LoginUserData.class);
+                String appDate = userData.getString("appdate");
+                SimpleDateFormat simpleDateFormat= new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat sdf = new SimpleDateFormat("MMM dd,y");
+                Date aDate = null;
+                try {
+                    aDate = simpleDateFormat.parse(appDate);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                // Same date reformatting as in onCreate, so the email text matches the header:
+                // "2019-03-07" becomes "Mar 07" and "2019".
+                String requiredDate = sdf.format(aDate);
+                String[] q = requiredDate.split(",");
+
+                intent.setType("plain/text");
+                String[] to = {"scheduling@agency.example"};
+                intent.putExtra(Intent.EXTRA_SUBJECT, "Job Request by " + userData2.getFirstName() + " " + userData2.getLastName());
+                intent.putExtra(Intent.EXTRA_TEXT, "Hi,\n\nI would like to request the following job.\n" + q[0] +", "+ q[1]+" at " + userData.getString("appTime") + "\n" + userData.getString("lanmguage") + " - " + userData.getString("service") + " - " + userData.getString("type") + "\n" + userData.getString("facility") + "\n" + userData.getString("address") + "\n" + userData.getString("city") + "\n" + userData.getString("zip") + "\n" + userData.getString("note") + "\n" + userData.getString("phone") + "\n\nThank you.");
+                intent.putExtra(Intent.EXTRA_EMAIL, to);
+                // The chooser lets the user pick the mail app. With ACTION_SEND, the recipients
+                // travel in EXTRA_EMAIL as an array and the body in EXTRA_TEXT.
+                startActivity(Intent.createChooser(intent, "Send E-Mail..."));
+            } else {
+                Intent intent2 = new Intent(getApplicationContext(), Login.class);
+                startActivity(intent2);
+            }
+        } else {
+            showAlertDialog(DetailsView.this, "Waring!"," No Internet Connection. Please Check your \n Wifi or Mobile Data.", "Ok", "");
+        }
+    }
+
+    /**
+     * Returns true when CALL_PHONE is already granted or when running below Android M, where
+     * permissions are granted at install. Otherwise it starts the request with code 1 and returns
+     * false, and the answer arrives later through the permission callback.
+     */
+    private boolean checkAppPermission() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int RECEIVE_CALL_PHONE = checkSelfPermission(android.Manifest.permission.CALL_PHONE);
+            if (RECEIVE_CALL_PHONE == PackageManager.PERMISSION_GRANTED) {
+                return true;
+            } else {
+
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CALL_PHONE}, 1);
+                return false;
+            }
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The toolbar up arrow sends android.R.id.home; finishing returns the user to the previous
+        // screen.
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Only state1 becomes a button, and tapping it just dismisses the dialog. state2 is accepted
+     * but not used.
+     */
+    public void showAlertDialog(Context context, String title, String message, String state1, String state2){
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(state1, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+
+            }
+        });
+        builder.show();
+    }
+}
