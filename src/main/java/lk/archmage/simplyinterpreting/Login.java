@@ -92,10 +92,6 @@ public class Login extends AppCompatActivity {
                     showAlertDialog(Login.this, "Oops!", "Simply Needs Your Details\nPlease input your username and password.  Contact us at +1-555-010-0199 or via email at support@agency.example to sign up.", "OK", "NO");
                 } else {
                     if (isEmpty(userNameEt) == false && isEmpty(passwordEt) == false) {
-                        // The progress dialog is shown before the connectivity check in userLogin.
-                        // If there is no network, it stays up behind the alert, because only the
-                        // Volley listeners dismiss it.
-                        mProgress.show();
                         userLogin(usernmae, password);
                     }
                 }
@@ -109,13 +105,15 @@ public class Login extends AppCompatActivity {
      */
     public void userLogin(String usernmae, String password) {
         if(Functions.isInternetAvailable(Login.this)) {
+            // Shown only once a request is sent: only the Volley listeners dismiss it.
+            mProgress.show();
             RequestQueue queue = Volley.newRequestQueue(this);
             try {
                 System.out.println("*****"+usernmae);
                 JSONObject jsonBody = new JSONObject();
                 jsonBody.put("email", usernmae);
                 jsonBody.put("password", password);
-                JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, "https://api.agency.example/api/login", jsonBody, new Response.Listener<JSONObject>() {
+                JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, Functions.serverUrl("https://api.agency.example/api/login"), jsonBody, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {

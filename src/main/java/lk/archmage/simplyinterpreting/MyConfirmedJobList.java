@@ -117,7 +117,7 @@ public class MyConfirmedJobList extends AppCompatActivity {
                 // The id is URL-encoded so that reserved characters cannot break the query string.
                 // The UTF-8 charset is always supported, so the catch below should not trigger in
                 // practice.
-                URL = "https://jobs-backend.example/api/filterconfirmedjobs?interpreter=" + URLEncoder.encode(interpreterID, "UTF-8");
+                URL = Functions.serverUrl("https://jobs-backend.example/api/filterconfirmedjobs?interpreter=" + URLEncoder.encode(interpreterID, "UTF-8"));
                 StringRequest getRequest1 = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
 
                     // The annotation is required because android.icu.text.SimpleDateFormat exists
@@ -133,9 +133,8 @@ public class MyConfirmedJobList extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             Vector<MyConfirmedAssignmentData> myConfirmedAssignmentDataList = new Vector<>();
-                            // The empty view is attached only when the server returns no entries
-                            // at all. If entries exist but every one is filtered out, the list is
-                            // blank with no empty message.
+                            // The empty view is attached in both cases, so the empty message also
+                            // shows when every entry is filtered out.
                             if (jsonArray.length() != 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -188,8 +187,8 @@ public class MyConfirmedJobList extends AppCompatActivity {
                             } else {
                                 MyConfirmedAssignmentAdapter myConfirmedAssignmentAdapter = new MyConfirmedAssignmentAdapter(MyConfirmedJobList.this, myConfirmedAssignmentDataList);
                                 listviewMyConfirmed.setAdapter(myConfirmedAssignmentAdapter);
-                                listviewMyConfirmed.setEmptyView(findViewById(R.id.emptyElement));
                             }
+                            listviewMyConfirmed.setEmptyView(findViewById(R.id.emptyElement));
 
                         } catch (Exception e) {
                             e.printStackTrace();

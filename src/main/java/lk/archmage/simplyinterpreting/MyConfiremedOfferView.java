@@ -1,0 +1,78 @@
+package lk.archmage.simplyinterpreting;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Shows one confirmed assignment passed in as intent extras, with its patient.
+ */
+public class MyConfiremedOfferView extends AppCompatActivity {
+
+    TextView dateTv, lanuageTv2, facilityNameTv2, addressTv2, cityTv2, zipcoedTv2, noteTv2, phoneTv2, patientTv2, actionBarTv;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_my_confiremed_offer_view);
+        Bundle userData = getIntent().getExtras();
+
+        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbarOfferView);
+        setSupportActionBar(myToolbar);
+
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_navigate_befour_white);
+        actionBarTv = (TextView) findViewById(R.id.actionBarTv);
+
+        // "appdate" comes as yyyy-MM-dd and shows as "Mar 07, 2099", as in DetailsView.
+        Date aDate = null;
+        try {
+            aDate = new SimpleDateFormat("yyyy-MM-dd").parse(userData.getString("appdate"));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        String[] q = new SimpleDateFormat("MMM dd,y").format(aDate).split(",");
+        actionBarTv.setText(q[0] + ", " + q[1] + ", " + userData.getString("appTime"));
+
+        dateTv = (TextView) findViewById(R.id.dateTv);
+        lanuageTv2 = (TextView) findViewById(R.id.lanuageTv2);
+        facilityNameTv2 = (TextView) findViewById(R.id.nameTv2);
+        addressTv2 = (TextView) findViewById(R.id.addressTv2);
+        cityTv2 = (TextView) findViewById(R.id.cityTv2);
+        zipcoedTv2 = (TextView) findViewById(R.id.zipcoedTv2);
+        noteTv2 = (TextView) findViewById(R.id.noteTv2);
+        phoneTv2 = (TextView) findViewById(R.id.phoneTv2);
+        patientTv2 = (TextView) findViewById(R.id.patientTv2);
+        dateTv.setText(q[0] + ", " + q[1] + " at " + userData.getString("appTime"));
+        lanuageTv2.setText(userData.getString("lanmguage") + " - " + userData.getString("service") + " - " + userData.getString("type"));
+        facilityNameTv2.setText(userData.getString("facility"));
+        addressTv2.setText(userData.getString("address"));
+        cityTv2.setText(userData.getString("city"));
+        zipcoedTv2.setText(userData.getString("zip"));
+        noteTv2.setText(userData.getString("note"));
+        phoneTv2.setText(userData.getString("phone"));
+        patientTv2.setText(userData.getString("patient"));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,6 @@
+package android.support.annotation;
+
+/** Stand-in for the support library's RequiresApi annotation, which isn't served here. */
+public @interface RequiresApi {
+    int api();
+}
