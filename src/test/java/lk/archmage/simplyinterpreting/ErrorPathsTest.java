@@ -1,6 +1,7 @@
 package lk.archmage.simplyinterpreting;
 
 import static lk.archmage.simplyinterpreting.JobsTest.confirmedJobs;
+import static lk.archmage.simplyinterpreting.JobsTest.detailsView;
 import static lk.archmage.simplyinterpreting.JobsTest.logIn;
 import static lk.archmage.simplyinterpreting.JobsTest.mainActivity;
 import static lk.archmage.simplyinterpreting.JobsTest.preference;
@@ -75,8 +76,7 @@ public class ErrorPathsTest {
     public void withoutANetworkTheAlertShowsAndNothingIsSent() throws Exception {
         logIn("7", "Maria", "Perera");
         MainActivity main = mainActivity();
-        row(main.listviewJobs, 0).findViewById(R.id.linerLayoutJobList).performClick();
-        DetailsView details = started(main, DetailsView.class);
+        DetailsView details = detailsView(main, 0);
         row(main.listviewJobs, 0).findViewById(R.id.btnAddJob).performClick();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -104,8 +104,7 @@ public class ErrorPathsTest {
     @Test
     public void withoutALoginTheLoginScreenOpens() throws Exception {
         MainActivity main = mainActivity();
-        row(main.listviewJobs, 0).findViewById(R.id.linerLayoutJobList).performClick();
-        DetailsView details = started(main, DetailsView.class);
+        DetailsView details = detailsView(main, 0);
         details.findViewById(R.id.sendEmailbtn).performClick();
         started(details, Login.class);
 

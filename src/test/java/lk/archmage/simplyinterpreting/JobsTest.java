@@ -48,8 +48,12 @@ public class JobsTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** The texts of the date, language, facility, address, city, zip, note, phone and patient views. */
+    static void assertShows(Activity activity, String... texts) {
+        int[] ids = {R.id.dateTv, R.id.lanuageTv2, R.id.nameTv2, R.id.addressTv2, R.id.cityTv2, R.id.zipcoedTv2, R.id.noteTv2, R.id.phoneTv2, R.id.patientTv2};
+        for (int i = 0; i < texts.length; i++) {
+            assertEquals(texts[i], text(activity.getWindow().getDecorView(), ids[i]));
+        }
     }
 
     static String text(View view, int id) {
@@ -61,6 +65,11 @@ public class JobsTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static DetailsView detailsView(MainActivity main, int position) {
+        row(main.listviewJobs, position).findViewById(R.id.linerLayoutJobList).performClick();
+        return started(main, DetailsView.class);
     }
 
     static void logIn(String userId, String first, String last) {
@@ -140,18 +149,9 @@ public class JobsTest {
 
     @Test
     public void tappingARowShowsTheJobAndTheUpArrowGoesBack() throws Exception {
-        MainActivity main = mainActivity();
-        row(main.listviewJobs, 1).findViewById(R.id.linerLayoutJobList).performClick();
-        DetailsView details = started(main, DetailsView.class);
+        DetailsView details = detailsView(mainActivity(), 1);
 
-        assertEquals("Apr 12, 2099 at 14:30", text(details, R.id.dateTv));
-        assertEquals("French - CC - Legal", text(details, R.id.lanuageTv2));
-        assertEquals("County Court", text(details, R.id.nameTv2));
-        assertEquals("1 Justice Sq", text(details, R.id.addressTv2));
-        assertEquals("Shelbyville", text(details, R.id.cityTv2));
-        assertEquals("22222", text(details, R.id.zipcoedTv2));
-        assertEquals("Court room 3", text(details, R.id.noteTv2));
-        assertEquals("555-0201", text(details, R.id.phoneTv2));
+        assertShows(details, "Apr 12, 2099 at 14:30", "French - CC - Legal", "County Court", "1 Justice Sq", "Shelbyville", "22222", "Court room 3", "555-0201");
 
         Toolbar toolbar = details.findViewById(R.id.toolbarDetailsView);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -163,9 +163,7 @@ public class JobsTest {
     @Test
     public void sendOnADetailsViewMailsTheJobToTheAgency() throws Exception {
         logIn("7", "Maria", "Perera");
-        MainActivity main = mainActivity();
-        row(main.listviewJobs, 0).findViewById(R.id.linerLayoutJobList).performClick();
-        DetailsView details = started(main, DetailsView.class);
+        DetailsView details = detailsView(mainActivity(), 0);
         details.findViewById(R.id.sendEmailbtn).performClick();
 
         Intent email = sentEmail(details);
@@ -241,14 +239,6 @@ public class JobsTest {
         row(confirmed.listviewMyConfirmed, 1).findViewById(R.id.linerLayoutJobListMC).performClick();
         MyConfiremedOfferView offer = started(confirmed, MyConfiremedOfferView.class);
 
-        assertEquals("Jul 09, 2099 at 13:00", text(offer, R.id.dateTv));
-        assertEquals("Tamil - CC - Legal", text(offer, R.id.lanuageTv2));
-        assertEquals("County Court", text(offer, R.id.nameTv2));
-        assertEquals("1 Justice Sq", text(offer, R.id.addressTv2));
-        assertEquals("Shelbyville", text(offer, R.id.cityTv2));
-        assertEquals("22222", text(offer, R.id.zipcoedTv2));
-        assertEquals("Bring the file", text(offer, R.id.noteTv2));
-        assertEquals("555-0201", text(offer, R.id.phoneTv2));
-        assertEquals("K. Raj", text(offer, R.id.patientTv2));
+        assertShows(offer, "Jul 09, 2099 at 13:00", "Tamil - CC - Legal", "County Court", "1 Justice Sq", "Shelbyville", "22222", "Bring the file", "555-0201", "K. Raj");
     }
 }
