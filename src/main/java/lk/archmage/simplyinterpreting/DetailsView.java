@@ -62,20 +62,21 @@ public class DetailsView extends AppCompatActivity {
         SimpleDateFormat simpleDateFormat= new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd,y");
         Date aDate = null;
+        // An appdate that fails to parse is shown as it came, with no year.
+        month = appDate;
+        year = "";
         try {
             aDate = simpleDateFormat.parse(appDate);
+            String requiredDate = sdf.format(aDate);
+            // The pattern "MMM dd,y" has exactly one comma, so the split always gives two parts:
+            // "Mar 07,2019" becomes "Mar 07" and "2019". The day stays in the first part, despite
+            // the name month.
+            String[] q = requiredDate.split(",");
+            month = q[0];
+            year = q[1];
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // If parsing failed, aDate is still null here and format throws, so a malformed or missing
-        // appdate ends onCreate with an exception.
-        String requiredDate = sdf.format(aDate);
-        // The pattern "MMM dd,y" has exactly one comma, so the split always gives two parts: "Mar
-        // 07,2019" becomes "Mar 07" and "2019". The day stays in the first part, despite the name
-        // month.
-        String[] q = requiredDate.split(",");
-        month = q[0];
-        year = q[1];
         actionBarTv.setText(month+", "+year+", "+userData.getString("appTime"));
         actionBar.setHomeAsUpIndicator(R.drawable.ic_navigate_befour_white);
         dateTv = (TextView) findViewById(R.id.dateTv);
@@ -120,17 +121,19 @@ public class DetailsView extends AppCompatActivity {
                 SimpleDateFormat simpleDateFormat= new SimpleDateFormat("yyyy-MM-dd");
                 SimpleDateFormat sdf = new SimpleDateFormat("MMM dd,y");
                 Date aDate = null;
+                // Same date reformatting as in onCreate, so the email text matches the header:
+                // "2019-03-07" becomes "Mar 07" and "2019", and an unparseable date stays as it
+                // came.
+                String[] q = {appDate, ""};
                 try {
                     aDate = simpleDateFormat.parse(appDate);
+                    String requiredDate = sdf.format(aDate);
+                    q = requiredDate.split(",");
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                // Same date reformatting as in onCreate, so the email text matches the header:
-                // "2019-03-07" becomes "Mar 07" and "2019".
-                String requiredDate = sdf.format(aDate);
-                String[] q = requiredDate.split(",");
 
-                intent.setType("plain/text");
+                intent.setType("text/plain");
                 String[] to = {"scheduling@agency.example"};
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Job Request by " + userData2.getFirstName() + " " + userData2.getLastName());
                 intent.putExtra(Intent.EXTRA_TEXT, "Hi,\n\nI would like to request the following job.\n" + q[0] +", "+ q[1]+" at " + userData.getString("appTime") + "\n" + userData.getString("lanmguage") + " - " + userData.getString("service") + " - " + userData.getString("type") + "\n" + userData.getString("facility") + "\n" + userData.getString("address") + "\n" + userData.getString("city") + "\n" + userData.getString("zip") + "\n" + userData.getString("note") + "\n" + userData.getString("phone") + "\n\nThank you.");

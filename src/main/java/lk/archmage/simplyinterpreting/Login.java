@@ -101,13 +101,14 @@ public class Login extends AppCompatActivity {
 
 
     /**
-     * The username is sent under the key "email". A new RequestQueue is created for each call.
+     * The username is sent under the key "email". A new RequestQueue is created for each call and
+     * stopped once it answers.
      */
     public void userLogin(String usernmae, String password) {
         if(Functions.isInternetAvailable(Login.this)) {
             // Shown only once a request is sent: only the Volley listeners dismiss it.
             mProgress.show();
-            RequestQueue queue = Volley.newRequestQueue(this);
+            final RequestQueue queue = Volley.newRequestQueue(this);
             try {
                 System.out.println("*****"+usernmae);
                 JSONObject jsonBody = new JSONObject();
@@ -117,6 +118,7 @@ public class Login extends AppCompatActivity {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        queue.stop();
                         // Runs on the main thread. The dialog is dismissed first, so it closes
                         // even when parsing fails below.
                         mProgress.dismiss();
@@ -175,6 +177,7 @@ public class Login extends AppCompatActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        queue.stop();
                         // Also covers HTTP error statuses and timeouts. The dialog must be
                         // dismissed here too, because it is not cancelable.
                         mProgress.dismiss();

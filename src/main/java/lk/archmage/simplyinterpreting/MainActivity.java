@@ -69,12 +69,13 @@ public class MainActivity extends AppCompatActivity {
     public void getAvailableJobList() {
         if (Functions.isInternetAvailable(this)) {
             Functions.showLoadingDialog(this);
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            final RequestQueue requestQueue = Volley.newRequestQueue(this);
             String URL = Functions.serverUrl("https://jobs-backend.example/api/filterjobs");
             StringRequest getRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
+                    requestQueue.stop();
                     Functions.dismissLoadingDialog();
                     try {
                         JSONArray jsonArray = new JSONObject(response).getJSONArray("data");
@@ -121,6 +122,7 @@ public class MainActivity extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    requestQueue.stop();
                     Functions.dismissLoadingDialog();
                     Toast.makeText(MainActivity.this, "Error:" + error, Toast.LENGTH_LONG).show();
                 }

@@ -83,7 +83,7 @@ public class MyConfirmedJobList extends AppCompatActivity {
         getUserData = new Gson().fromJson(userData, LoginUserData.class);
 
         // With no stored user the login screen is opened but this activity stays on the back
-        // stack, and the refresh listener below is still attached.
+        // stack, and a pull on it opens the login screen again.
         if (sharedPreferences.getString("userData", "").isEmpty()) {
             Intent intent = new Intent(MyConfirmedJobList.this, Login.class);
             startActivity(intent);
@@ -97,8 +97,12 @@ public class MyConfirmedJobList extends AppCompatActivity {
 
             @Override
             public void onRefresh() {
-                String getInterpreterID = getUserData.getUserId();
-                getMyConfirmedJobList(getInterpreterID);
+                if (getUserData == null) {
+                    startActivity(new Intent(MyConfirmedJobList.this, Login.class));
+                } else {
+                    String getInterpreterID = getUserData.getUserId();
+                    getMyConfirmedJobList(getInterpreterID);
+                }
                 // The spinner is stopped right away rather than when the response arrives; the
                 // loading dialog shows progress instead.
                 pullToRefreshMyConfirmed.setRefreshing(false);
@@ -110,8 +114,8 @@ public class MyConfirmedJobList extends AppCompatActivity {
     public void getMyConfirmedJobList(String interpreterID) {
         if (Functions.isInternetAvailable(this)) {
             Functions.showLoadingDialog(this);
-            // A new request queue is created on every load or refresh.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            // A new request queue is created on every load or refresh, and stopped once it answers.
+            final RequestQueue requestQueue = Volley.newRequestQueue(this);
             String URL = null;
             try {
                 // The id is URL-encoded so that reserved characters cannot break the query string.
@@ -126,8 +130,9 @@ public class MyConfirmedJobList extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         Log.i("filterJob", response);
+                        requestQueue.stop();
                         // The loading dialog is closed before parsing so that a parse failure,
-                        // which is only logged, cannot leave it open.
+                        // which is shown as a toast, cannot leave it open.
                         Functions.dismissLoadingDialog();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -155,10 +160,7 @@ public class MyConfirmedJobList extends AppCompatActivity {
                                     // throws and ends the whole loop in the catch below.
                                     if (date1.compareTo(date2) < 0 || date1.equals(date2)) {
                                         // Entries missing any of these keys are skipped silently.
-                                        // "patient" is not part of this check, so an entry without
-                                        // it throws at the setPatient call and the list built so
-                                        // far is never shown.
-                                        if (eachData.has("language") && eachData.has("appt_date") && eachData.has("appt_time") && eachData.has("type") && eachData.has("note") && eachData.has("facility") && eachData.has("address") && eachData.has("city") && eachData.has("zip") && eachData.has("phone") && eachData.has("service")) {
+                                        if (eachData.has("language") && eachData.has("appt_date") && eachData.has("appt_time") && eachData.has("type") && eachData.has("note") && eachData.has("facility") && eachData.has("address") && eachData.has("city") && eachData.has("zip") && eachData.has("phone") && eachData.has("service") && eachData.has("patient")) {
 
                                             // The id is the position in the server array, not a
                                             // server id. Because filtered entries leave gaps, ids
@@ -192,12 +194,14 @@ public class MyConfirmedJobList extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(MyConfirmedJobList.this, "Error:" + e, Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         Functions.dismissLoadingDialog();
                         Toast.makeText(MyConfirmedJobList.this, "Error:" + error, Toast.LENGTH_LONG).show();
                     }

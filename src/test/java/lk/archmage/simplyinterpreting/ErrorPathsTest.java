@@ -5,7 +5,9 @@ import static lk.archmage.simplyinterpreting.JobsTest.detailsView;
 import static lk.archmage.simplyinterpreting.JobsTest.logIn;
 import static lk.archmage.simplyinterpreting.JobsTest.mainActivity;
 import static lk.archmage.simplyinterpreting.JobsTest.preference;
+import static lk.archmage.simplyinterpreting.JobsTest.pull;
 import static lk.archmage.simplyinterpreting.JobsTest.row;
+import static lk.archmage.simplyinterpreting.JobsTest.sentEmail;
 import static lk.archmage.simplyinterpreting.JobsTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,12 +19,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import java.net.ServerSocket;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import lk.archmage.simplyinterpreting.Models.AvailableAssignmentData;
 
 /** The branches that the jobs rest on: a rejected or incomplete login, no network, no login, and empty answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +119,30 @@ public class ErrorPathsTest {
         started(main, Login.class);
 
         main.findViewById(R.id.myJobsBtn).performClick();
-        started(started(main, MyConfirmedJobList.class), Login.class);
+        MyConfirmedJobList confirmed = started(main, MyConfirmedJobList.class);
+        started(confirmed, Login.class);
+        pull(confirmed);
+        started(confirmed, Login.class);
+    }
+
+    @Test
+    public void aJobWhoseDateDoesNotParseOpensAndIsMailedWithTheDateAsItCame() throws Exception {
+        logIn("7", "Maria", "Perera");
+        MainActivity main = mainActivity();
+        AvailableAssignmentData job = new AvailableAssignmentData();
+        job.setApptDate("to be agreed");
+        job.setApptTime("10:00");
+        Vector<AvailableAssignmentData> jobs = new Vector<>();
+        jobs.add(job);
+        main.availableAssignmentAdapter.refreshEvents(jobs);
+
+        DetailsView details = detailsView(main, 0);
+        details.findViewById(R.id.sendEmailbtn).performClick();
+        assertTrue(sentEmail(details).getStringExtra(Intent.EXTRA_TEXT).contains("to be agreed"));
+
+        row(main.listviewJobs, 0).findViewById(R.id.btnAddJob).performClick();
+        main.findViewById(R.id.sendEmailSelectedJobbtn).performClick();
+        assertTrue(sentEmail(main).getStringExtra(Intent.EXTRA_TEXT).contains("to be agreed at 10:00("));
     }
 
     @Test

@@ -212,6 +212,13 @@ public class JobsTest {
         return confirmed;
     }
 
+    static void pull(MyConfirmedJobList confirmed) {
+        View pull = confirmed.findViewById(R.id.pullToRefreshMyConfirmed);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 300, 0));
+    }
+
     @Test
     public void confirmedJobsFromTodayOnWithTheirPatientAndAPullReloads() throws Exception {
         logIn("7", "Maria", "Perera");
@@ -224,10 +231,7 @@ public class JobsTest {
         assertEquals("K. Raj", text(row(list, 1), R.id.patientMCTv));
 
         ListAdapter before = list.getAdapter();
-        View pull = confirmed.findViewById(R.id.pullToRefreshMyConfirmed);
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 300, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 300, 0));
+        pull(confirmed);
         TestServer.waitFor(() -> list.getAdapter() != before);
         assertEquals(2, list.getCount());
     }

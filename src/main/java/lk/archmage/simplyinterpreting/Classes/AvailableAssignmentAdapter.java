@@ -182,14 +182,13 @@ public class AvailableAssignmentAdapter extends ArrayAdapter {
                 Gson gson = new Gson();
                 String userData = pref.getString("userData", "");
 
-                btnAddJob.setBackgroundResource(R.drawable.plus_2);
-
                 if (Functions.isInternetAvailable(context)) {
 
                     // Empty stored user data is treated as logged out and opens the login screen,
-                    // leaving the selection as it was.
+                    // leaving the selection and its images as they were.
                     if (!pref.getString("userData", "").isEmpty()) {
 
+                        btnAddJob.setBackgroundResource(R.drawable.plus_2);
                         LoginUserData logData = gson.fromJson(userData, LoginUserData.class);
                         Intent email = new Intent(Intent.ACTION_SEND);
                         ArrayList<String> emailList = new ArrayList<String>();
@@ -201,16 +200,16 @@ public class AvailableAssignmentAdapter extends ArrayAdapter {
                             String jobDate1 = idlist.get(i).getApptDate();
                             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
                             SimpleDateFormat outputFormat = new SimpleDateFormat("MMM dd,y");
+                            // A date that fails to parse goes into the e-mail as it came.
+                            String final_date = jobDate1;
                             try {
-                                // If parsing fails, date stays null and the format call below
-                                // throws.
                                 date = inputFormat.parse(jobDate1);
+                                String output = outputFormat.format(date);
+                                String date_arr[] = output.split(",");
+                                final_date = date_arr[0] + ", " + date_arr[1];
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            String output = outputFormat.format(date);
-                            String date_arr[] = output.split(",");
-                            String final_date = date_arr[0] + ", " + date_arr[1];
 
                             String str = final_date +
                                     " at " + idlist.get(i).getApptTime() + "(" + idlist.get(i).getCity() + "," +
@@ -233,7 +232,7 @@ public class AvailableAssignmentAdapter extends ArrayAdapter {
 
                         final String[] reciEmail = new String[]{"scheduling@agency.example"};
 
-                        email.setType("plain/text");
+                        email.setType("text/plain");
                         email.putExtra(Intent.EXTRA_SUBJECT, "Simply App Assignment Request by " + logData.getFirstName() + " " + logData.getLastName()  );
                         // emailList.toString() wraps the entries in brackets and separates them
                         // with ", ".
