@@ -47,14 +47,14 @@ public class DetailsView extends AppCompatActivity {
         setContentView(R.layout.activity_details_view);
         Bundle userData = getIntent().getExtras();
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbarDetailsView);
+        Toolbar myToolbar = findViewById(R.id.toolbarDetailsView);
         setSupportActionBar(myToolbar);
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
-        actionBarTv = (TextView) findViewById(R.id.actionBarTv);
+        actionBarTv = findViewById(R.id.actionBarTv);
         String month, year;
         // The "appdate" extra is expected as yyyy-MM-dd, for example "2019-03-07".
         String appDate = userData.getString("appdate");
@@ -79,14 +79,14 @@ public class DetailsView extends AppCompatActivity {
         }
         actionBarTv.setText(month+", "+year+", "+userData.getString("appTime"));
         actionBar.setHomeAsUpIndicator(R.drawable.ic_navigate_befour_white);
-        dateTv = (TextView) findViewById(R.id.dateTv);
-        lanuageTv2 = (TextView) findViewById(R.id.lanuageTv2);
-        facilityNameTv2 = (TextView) findViewById(R.id.nameTv2);
-        addressTv2 = (TextView) findViewById(R.id.addressTv2);
-        cityTv2 = (TextView) findViewById(R.id.cityTv2);
-        zipcoedTv2 = (TextView) findViewById(R.id.zipcoedTv2);
-        noteTv2 = (TextView) findViewById(R.id.noteTv2);
-        phoneTv2 = (TextView) findViewById(R.id.phoneTv2);
+        dateTv = findViewById(R.id.dateTv);
+        lanuageTv2 = findViewById(R.id.lanuageTv2);
+        facilityNameTv2 = findViewById(R.id.nameTv2);
+        addressTv2 = findViewById(R.id.addressTv2);
+        cityTv2 = findViewById(R.id.cityTv2);
+        zipcoedTv2 = findViewById(R.id.zipcoedTv2);
+        noteTv2 = findViewById(R.id.noteTv2);
+        phoneTv2 = findViewById(R.id.phoneTv2);
         dateTv.setText(month+", "+year+" at "+userData.getString("appTime"));
         // The key "lanmguage" is spelled this way on purpose to match what the caller puts into
         // the extras; correcting it here alone would show "null".
@@ -98,7 +98,7 @@ public class DetailsView extends AppCompatActivity {
         noteTv2.setText(userData.getString("note"));
         phoneTv2.setText(userData.getString("phone"));
 
-        sendEmailBtn = (Button) findViewById(R.id.sendEmailbtn);
+        sendEmailBtn = findViewById(R.id.sendEmailbtn);
     }
 
     /**

@@ -52,7 +52,7 @@ public class Login extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.hide();
-        loginBtn = (Button) findViewById(R.id.loginBtn);
+        loginBtn = findViewById(R.id.loginBtn);
         // The dialog is not cancelable, so it stays up until the response or error listener
         // dismisses it.
         mProgress = new ProgressDialog(Login.this);
@@ -67,8 +67,8 @@ public class Login extends AppCompatActivity {
      * checkedDataEnterd uses them.
      */
     public void loginUser(View v) {
-        userNameEt = (EditText) findViewById(R.id.userNameEt);
-        passwordEt = (EditText) findViewById(R.id.passwordEt);
+        userNameEt = findViewById(R.id.userNameEt);
+        passwordEt = findViewById(R.id.passwordEt);
         checkedDataEnterd(userNameEt.getText().toString(), passwordEt.getText().toString());
     }
 

@@ -28,7 +28,7 @@ public class MyConfiremedOfferView extends AppCompatActivity {
         setContentView(R.layout.activity_my_confiremed_offer_view);
         Bundle userData = getIntent().getExtras();
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbarOfferView);
+        Toolbar myToolbar = findViewById(R.id.toolbarOfferView);
         setSupportActionBar(myToolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -36,7 +36,7 @@ public class MyConfiremedOfferView extends AppCompatActivity {
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_navigate_befour_white);
-        actionBarTv = (TextView) findViewById(R.id.actionBarTv);
+        actionBarTv = findViewById(R.id.actionBarTv);
 
         // "appdate" comes as yyyy-MM-dd and shows as "Mar 07, 2099", as in DetailsView.
         Date aDate = null;
@@ -48,15 +48,15 @@ public class MyConfiremedOfferView extends AppCompatActivity {
         String[] q = new SimpleDateFormat("MMM dd,y").format(aDate).split(",");
         actionBarTv.setText(q[0] + ", " + q[1] + ", " + userData.getString("appTime"));
 
-        dateTv = (TextView) findViewById(R.id.dateTv);
-        lanuageTv2 = (TextView) findViewById(R.id.lanuageTv2);
-        facilityNameTv2 = (TextView) findViewById(R.id.nameTv2);
-        addressTv2 = (TextView) findViewById(R.id.addressTv2);
-        cityTv2 = (TextView) findViewById(R.id.cityTv2);
-        zipcoedTv2 = (TextView) findViewById(R.id.zipcoedTv2);
-        noteTv2 = (TextView) findViewById(R.id.noteTv2);
-        phoneTv2 = (TextView) findViewById(R.id.phoneTv2);
-        patientTv2 = (TextView) findViewById(R.id.patientTv2);
+        dateTv = findViewById(R.id.dateTv);
+        lanuageTv2 = findViewById(R.id.lanuageTv2);
+        facilityNameTv2 = findViewById(R.id.nameTv2);
+        addressTv2 = findViewById(R.id.addressTv2);
+        cityTv2 = findViewById(R.id.cityTv2);
+        zipcoedTv2 = findViewById(R.id.zipcoedTv2);
+        noteTv2 = findViewById(R.id.noteTv2);
+        phoneTv2 = findViewById(R.id.phoneTv2);
+        patientTv2 = findViewById(R.id.patientTv2);
         dateTv.setText(q[0] + ", " + q[1] + " at " + userData.getString("appTime"));
         lanuageTv2.setText(userData.getString("lanmguage") + " - " + userData.getString("service") + " - " + userData.getString("type"));
         facilityNameTv2.setText(userData.getString("facility"));

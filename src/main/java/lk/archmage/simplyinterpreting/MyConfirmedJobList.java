@@ -64,7 +64,7 @@ public class MyConfirmedJobList extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_my_confirmed_job_list);
 
-        Toolbar toolbarAbout = (Toolbar) findViewById(R.id.toolbarAbout);
+        Toolbar toolbarAbout = findViewById(R.id.toolbarAbout);
         setSupportActionBar(toolbarAbout);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

@@ -57,7 +57,7 @@ public class SelectJobDetails extends AppCompatActivity implements OnFormElement
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_select_job_details);
 
-        Toolbar toolbarSelectJob = (Toolbar) findViewById(R.id.toolbarSelectJobDetails);
+        Toolbar toolbarSelectJob = findViewById(R.id.toolbarSelectJobDetails);
         setSupportActionBar(toolbarSelectJob);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

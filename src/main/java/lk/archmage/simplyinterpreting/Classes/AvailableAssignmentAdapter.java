@@ -75,15 +75,15 @@ public class AvailableAssignmentAdapter extends ArrayAdapter {
 
         final AvailableAssignmentData avaiAssignmentData = (AvailableAssignmentData) v.get(position);
 
-        TextView dateTimeTv = (TextView)view.findViewById(R.id.dateTimeTv);
-        TextView languageTv = (TextView)view.findViewById(R.id.lanuageTv);
-        TextView noteTv = (TextView)view.findViewById(R.id.noteTv);
-        TextView facilityNameTv = (TextView)view.findViewById(R.id.facilityNameTv);
-        final LinearLayout layout = (LinearLayout)view.findViewById(R.id.linerLayoutJobList);
-        final Button btnAddJob = (Button) view.findViewById(R.id.btnAddJob);
+        TextView dateTimeTv = view.findViewById(R.id.dateTimeTv);
+        TextView languageTv = view.findViewById(R.id.lanuageTv);
+        TextView noteTv = view.findViewById(R.id.noteTv);
+        TextView facilityNameTv = view.findViewById(R.id.facilityNameTv);
+        final LinearLayout layout = view.findViewById(R.id.linerLayoutJobList);
+        final Button btnAddJob = view.findViewById(R.id.btnAddJob);
         // Reassigned on every row, and the send listener set below replaces the previous one, so
         // the last row bound owns the send button's listener.
-        myBtn = (Button) myBtn.findViewById(R.id.sendEmailSelectedJobbtn);
+        myBtn = myBtn.findViewById(R.id.sendEmailSelectedJobbtn);
 
         String appdate = avaiAssignmentData.getApptDate();
         System.out.println("^^^^^"+appdate);
@@ -145,7 +145,7 @@ public class AvailableAssignmentAdapter extends ArrayAdapter {
                         System.out.println("Already in - Delete");
                         // Removes by equals(); with no override that is the same reference match
                         // as the loop above.
-                        idlist.remove((AvailableAssignmentData) getItem(position));
+                        idlist.remove(getItem(position));
 
                         //Here the button image is changed to displaythe user clearly
                         btnAddJob.setBackgroundResource(R.drawable.plus_2);

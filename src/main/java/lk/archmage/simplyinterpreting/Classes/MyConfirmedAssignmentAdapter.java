@@ -49,12 +49,12 @@ public class MyConfirmedAssignmentAdapter extends ArrayAdapter {
 
         final MyConfirmedAssignmentData myConfirmAss = (MyConfirmedAssignmentData) v.get(position);
 
-        TextView dateTimeTv = (TextView)view.findViewById(R.id.dateTimeMCTv);
-        TextView languageTv = (TextView)view.findViewById(R.id.lanuageMCTv);
-        TextView noteTv = (TextView)view.findViewById(R.id.noteMCTv);
-        TextView facilityNameTv = (TextView)view.findViewById(R.id.facilityNameMCTv);
-        TextView patientTv = (TextView) view.findViewById(R.id.patientMCTv);
-        final LinearLayout layout = (LinearLayout)view.findViewById(R.id.linerLayoutJobListMC);
+        TextView dateTimeTv = view.findViewById(R.id.dateTimeMCTv);
+        TextView languageTv = view.findViewById(R.id.lanuageMCTv);
+        TextView noteTv = view.findViewById(R.id.noteMCTv);
+        TextView facilityNameTv = view.findViewById(R.id.facilityNameMCTv);
+        TextView patientTv = view.findViewById(R.id.patientMCTv);
+        final LinearLayout layout = view.findViewById(R.id.linerLayoutJobListMC);
 
         String appdate = myConfirmAss.getApptDate();
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
