@@ -61,12 +61,11 @@ public class DetailsView extends AppCompatActivity {
         System.out.println("^^^^^"+appDate);
         SimpleDateFormat simpleDateFormat= new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd,y");
-        Date aDate = null;
         // An appdate that fails to parse is shown as it came, with no year.
         month = appDate;
         year = "";
         try {
-            aDate = simpleDateFormat.parse(appDate);
+            Date aDate = simpleDateFormat.parse(appDate);
             String requiredDate = sdf.format(aDate);
             // The pattern "MMM dd,y" has exactly one comma, so the split always gives two parts:
             // "Mar 07,2019" becomes "Mar 07" and "2019". The day stays in the first part, despite
@@ -120,13 +119,12 @@ public class DetailsView extends AppCompatActivity {
                 String appDate = userData.getString("appdate");
                 SimpleDateFormat simpleDateFormat= new SimpleDateFormat("yyyy-MM-dd");
                 SimpleDateFormat sdf = new SimpleDateFormat("MMM dd,y");
-                Date aDate = null;
                 // Same date reformatting as in onCreate, so the email text matches the header:
                 // "2019-03-07" becomes "Mar 07" and "2019", and an unparseable date stays as it
                 // came.
                 String[] q = {appDate, ""};
                 try {
-                    aDate = simpleDateFormat.parse(appDate);
+                    Date aDate = simpleDateFormat.parse(appDate);
                     String requiredDate = sdf.format(aDate);
                     q = requiredDate.split(",");
                 } catch (ParseException e) {
@@ -157,8 +155,7 @@ public class DetailsView extends AppCompatActivity {
      */
     private boolean checkAppPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int RECEIVE_CALL_PHONE = checkSelfPermission(android.Manifest.permission.CALL_PHONE);
-            if (RECEIVE_CALL_PHONE == PackageManager.PERMISSION_GRANTED) {
+            if (checkSelfPermission(android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
 

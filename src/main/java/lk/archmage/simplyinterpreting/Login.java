@@ -122,9 +122,8 @@ public class Login extends AppCompatActivity {
                         // Runs on the main thread. The dialog is dismissed first, so it closes
                         // even when parsing fails below.
                         mProgress.dismiss();
-                        JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(response.toString());
+                            JSONObject jsonObject = new JSONObject(response.toString());
                             // The server's status is the string "true" or "false", not a JSON
                             // boolean. Any other value leaves the screen as it is, with no
                             // message.

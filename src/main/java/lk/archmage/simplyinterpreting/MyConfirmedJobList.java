@@ -100,8 +100,7 @@ public class MyConfirmedJobList extends AppCompatActivity {
                 if (getUserData == null) {
                     startActivity(new Intent(MyConfirmedJobList.this, Login.class));
                 } else {
-                    String getInterpreterID = getUserData.getUserId();
-                    getMyConfirmedJobList(getInterpreterID);
+                    getMyConfirmedJobList(getUserData.getUserId());
                 }
                 // The spinner is stopped right away rather than when the response arrives; the
                 // loading dialog shows progress instead.
@@ -116,12 +115,11 @@ public class MyConfirmedJobList extends AppCompatActivity {
             Functions.showLoadingDialog(this);
             // A new request queue is created on every load or refresh, and stopped once it answers.
             final RequestQueue requestQueue = Volley.newRequestQueue(this);
-            String URL = null;
             try {
                 // The id is URL-encoded so that reserved characters cannot break the query string.
                 // The UTF-8 charset is always supported, so the catch below should not trigger in
                 // practice.
-                URL = Functions.serverUrl("https://jobs-backend.example/api/filterconfirmedjobs?interpreter=" + URLEncoder.encode(interpreterID, "UTF-8"));
+                String URL = Functions.serverUrl("https://jobs-backend.example/api/filterconfirmedjobs?interpreter=" + URLEncoder.encode(interpreterID, "UTF-8"));
                 StringRequest getRequest1 = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
 
                     // The annotation is required because android.icu.text.SimpleDateFormat exists

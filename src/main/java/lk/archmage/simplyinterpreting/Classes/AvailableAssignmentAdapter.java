@@ -66,12 +66,11 @@ public class AvailableAssignmentAdapter extends ArrayAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        View view = null;
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // A fresh row is inflated on every call and convertView is ignored, so the state of a row
         // comes only from its data object.
-        view = inflater.inflate(R.layout.available_assignement_list,null);
+        View view = inflater.inflate(R.layout.available_assignement_list,null);
 
         final AvailableAssignmentData avaiAssignmentData = (AvailableAssignmentData) v.get(position);
 
@@ -196,14 +195,13 @@ public class AvailableAssignmentAdapter extends ArrayAdapter {
                         for (int i = 0; i < idlist.size(); i++) {
 
                             //each selected job becomes one entry of the e-mail body
-                            Date date = null;
                             String jobDate1 = idlist.get(i).getApptDate();
                             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
                             SimpleDateFormat outputFormat = new SimpleDateFormat("MMM dd,y");
                             // A date that fails to parse goes into the e-mail as it came.
                             String final_date = jobDate1;
                             try {
-                                date = inputFormat.parse(jobDate1);
+                                Date date = inputFormat.parse(jobDate1);
                                 String output = outputFormat.format(date);
                                 String date_arr[] = output.split(",");
                                 final_date = date_arr[0] + ", " + date_arr[1];

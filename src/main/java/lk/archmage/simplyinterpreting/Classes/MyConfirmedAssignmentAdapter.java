@@ -41,11 +41,10 @@ public class MyConfirmedAssignmentAdapter extends ArrayAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        View view = null;
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Inflated anew for every row, ignoring convertView.
-        view = inflater.inflate(R.layout.my_confirmed_job_list_layout,null);
+        View view = inflater.inflate(R.layout.my_confirmed_job_list_layout,null);
 
         final MyConfirmedAssignmentData myConfirmAss = (MyConfirmedAssignmentData) v.get(position);
 
