@@ -45,7 +45,7 @@ public class DetailsView extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_details_view);
-        Bundle userData = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
         Toolbar myToolbar = findViewById(R.id.toolbarDetailsView);
         setSupportActionBar(myToolbar);
@@ -57,7 +57,7 @@ public class DetailsView extends AppCompatActivity {
         actionBarTv = findViewById(R.id.actionBarTv);
         String month, year;
         // The "appdate" extra is expected as yyyy-MM-dd, for example "2019-03-07".
-        String appDate = userData.getString("appdate");
+        String appDate = extras.getString("appdate");
         System.out.println("^^^^^"+appDate);
         SimpleDateFormat simpleDateFormat= new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd,y");
@@ -76,7 +76,7 @@ public class DetailsView extends AppCompatActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        actionBarTv.setText(month+", "+year+", "+userData.getString("appTime"));
+        actionBarTv.setText(month+", "+year+", "+extras.getString("appTime"));
         actionBar.setHomeAsUpIndicator(R.drawable.ic_navigate_befour_white);
         dateTv = findViewById(R.id.dateTv);
         lanuageTv2 = findViewById(R.id.lanuageTv2);
@@ -86,16 +86,16 @@ public class DetailsView extends AppCompatActivity {
         zipcoedTv2 = findViewById(R.id.zipcoedTv2);
         noteTv2 = findViewById(R.id.noteTv2);
         phoneTv2 = findViewById(R.id.phoneTv2);
-        dateTv.setText(month+", "+year+" at "+userData.getString("appTime"));
+        dateTv.setText(month+", "+year+" at "+extras.getString("appTime"));
         // The key "lanmguage" is spelled this way on purpose to match what the caller puts into
         // the extras; correcting it here alone would show "null".
-        lanuageTv2.setText(userData.getString("lanmguage") +" - " + userData.getString("service") + " - " + userData.getString("type"));
-        facilityNameTv2.setText(userData.getString("facility"));
-        addressTv2.setText(userData.getString("address"));
-        cityTv2.setText(userData.getString("city"));
-        zipcoedTv2.setText(userData.getString("zip"));
-        noteTv2.setText(userData.getString("note"));
-        phoneTv2.setText(userData.getString("phone"));
+        lanuageTv2.setText(extras.getString("lanmguage") +" - " + extras.getString("service") + " - " + extras.getString("type"));
+        facilityNameTv2.setText(extras.getString("facility"));
+        addressTv2.setText(extras.getString("address"));
+        cityTv2.setText(extras.getString("city"));
+        zipcoedTv2.setText(extras.getString("zip"));
+        noteTv2.setText(extras.getString("note"));
+        phoneTv2.setText(extras.getString("phone"));
 
         sendEmailBtn = findViewById(R.id.sendEmailbtn);
     }
@@ -107,7 +107,7 @@ public class DetailsView extends AppCompatActivity {
      */
     public void sendEmailByJob(View v) {
         if (Functions.isInternetAvailable(DetailsView.this)) {
-            Bundle userData = getIntent().getExtras();
+            Bundle extras = getIntent().getExtras();
 
             Intent intent = new Intent(Intent.ACTION_SEND);
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -115,8 +115,8 @@ public class DetailsView extends AppCompatActivity {
             // An empty string means no user has been saved; a saved user is the JSON of
             // LoginUserData written at login.
             if (!sharedPreferences.getString("userData", "").isEmpty()) {
-                LoginUserData userData2 = gson.fromJson(sharedPreferences.getString("userData", ""), LoginUserData.class);
-                String appDate = userData.getString("appdate");
+                LoginUserData logData = gson.fromJson(sharedPreferences.getString("userData", ""), LoginUserData.class);
+                String appDate = extras.getString("appdate");
                 SimpleDateFormat simpleDateFormat= new SimpleDateFormat("yyyy-MM-dd");
                 SimpleDateFormat sdf = new SimpleDateFormat("MMM dd,y");
                 // Same date reformatting as in onCreate, so the email text matches the header:
@@ -133,8 +133,8 @@ public class DetailsView extends AppCompatActivity {
 
                 intent.setType("text/plain");
                 String[] to = {"scheduling@agency.example"};
-                intent.putExtra(Intent.EXTRA_SUBJECT, "Job Request by " + userData2.getFirstName() + " " + userData2.getLastName());
-                intent.putExtra(Intent.EXTRA_TEXT, "Hi,\n\nI would like to request the following job.\n" + q[0] +", "+ q[1]+" at " + userData.getString("appTime") + "\n" + userData.getString("lanmguage") + " - " + userData.getString("service") + " - " + userData.getString("type") + "\n" + userData.getString("facility") + "\n" + userData.getString("address") + "\n" + userData.getString("city") + "\n" + userData.getString("zip") + "\n" + userData.getString("note") + "\n" + userData.getString("phone") + "\n\nThank you.");
+                intent.putExtra(Intent.EXTRA_SUBJECT, "Job Request by " + logData.getFirstName() + " " + logData.getLastName());
+                intent.putExtra(Intent.EXTRA_TEXT, "Hi,\n\nI would like to request the following job.\n" + q[0] +", "+ q[1]+" at " + extras.getString("appTime") + "\n" + extras.getString("lanmguage") + " - " + extras.getString("service") + " - " + extras.getString("type") + "\n" + extras.getString("facility") + "\n" + extras.getString("address") + "\n" + extras.getString("city") + "\n" + extras.getString("zip") + "\n" + extras.getString("note") + "\n" + extras.getString("phone") + "\n\nThank you.");
                 intent.putExtra(Intent.EXTRA_EMAIL, to);
                 // The chooser lets the user pick the mail app. With ACTION_SEND, the recipients
                 // travel in EXTRA_EMAIL as an array and the body in EXTRA_TEXT.
@@ -178,14 +178,14 @@ public class DetailsView extends AppCompatActivity {
     }
 
     /**
-     * Only state1 becomes a button, and tapping it just dismisses the dialog. state2 is accepted
+     * Only positiveText becomes a button, and tapping it just dismisses the dialog. neutralText is accepted
      * but not used.
      */
-    public void showAlertDialog(Context context, String title, String message, String state1, String state2){
+    public void showAlertDialog(Context context, String title, String message, String positiveText, String neutralText){
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setPositiveButton(state1, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }

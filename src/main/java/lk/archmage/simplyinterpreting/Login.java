@@ -194,11 +194,11 @@ public class Login extends AppCompatActivity {
         }
     }
 
-    public void showAlertDialog(Context context, String title, String message, String state1, String state2) {
+    public void showAlertDialog(Context context, String title, String message, String positiveText, String neutralText) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setPositiveButton(state1, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }

@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
         alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
         alertDialogBuilder.show();

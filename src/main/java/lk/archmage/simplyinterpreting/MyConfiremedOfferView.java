@@ -26,7 +26,7 @@ public class MyConfiremedOfferView extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_my_confiremed_offer_view);
-        Bundle userData = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
         Toolbar myToolbar = findViewById(R.id.toolbarOfferView);
         setSupportActionBar(myToolbar);
@@ -41,12 +41,12 @@ public class MyConfiremedOfferView extends AppCompatActivity {
         // "appdate" comes as yyyy-MM-dd and shows as "Mar 07, 2099", as in DetailsView.
         Date aDate = null;
         try {
-            aDate = new SimpleDateFormat("yyyy-MM-dd").parse(userData.getString("appdate"));
+            aDate = new SimpleDateFormat("yyyy-MM-dd").parse(extras.getString("appdate"));
         } catch (ParseException e) {
             e.printStackTrace();
         }
         String[] q = new SimpleDateFormat("MMM dd,y").format(aDate).split(",");
-        actionBarTv.setText(q[0] + ", " + q[1] + ", " + userData.getString("appTime"));
+        actionBarTv.setText(q[0] + ", " + q[1] + ", " + extras.getString("appTime"));
 
         dateTv = findViewById(R.id.dateTv);
         lanuageTv2 = findViewById(R.id.lanuageTv2);
@@ -57,15 +57,15 @@ public class MyConfiremedOfferView extends AppCompatActivity {
         noteTv2 = findViewById(R.id.noteTv2);
         phoneTv2 = findViewById(R.id.phoneTv2);
         patientTv2 = findViewById(R.id.patientTv2);
-        dateTv.setText(q[0] + ", " + q[1] + " at " + userData.getString("appTime"));
-        lanuageTv2.setText(userData.getString("lanmguage") + " - " + userData.getString("service") + " - " + userData.getString("type"));
-        facilityNameTv2.setText(userData.getString("facility"));
-        addressTv2.setText(userData.getString("address"));
-        cityTv2.setText(userData.getString("city"));
-        zipcoedTv2.setText(userData.getString("zip"));
-        noteTv2.setText(userData.getString("note"));
-        phoneTv2.setText(userData.getString("phone"));
-        patientTv2.setText(userData.getString("patient"));
+        dateTv.setText(q[0] + ", " + q[1] + " at " + extras.getString("appTime"));
+        lanuageTv2.setText(extras.getString("lanmguage") + " - " + extras.getString("service") + " - " + extras.getString("type"));
+        facilityNameTv2.setText(extras.getString("facility"));
+        addressTv2.setText(extras.getString("address"));
+        cityTv2.setText(extras.getString("city"));
+        zipcoedTv2.setText(extras.getString("zip"));
+        noteTv2.setText(extras.getString("note"));
+        phoneTv2.setText(extras.getString("phone"));
+        patientTv2.setText(extras.getString("patient"));
     }
 
     @Override

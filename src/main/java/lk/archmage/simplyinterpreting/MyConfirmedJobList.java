@@ -55,7 +55,7 @@ public class MyConfirmedJobList extends AppCompatActivity {
      * This is static, so the value loaded here is shared with every instance of this activity and
      * outlives it.
      */
-    static LoginUserData getUserData;
+    static LoginUserData loginUserData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,8 +79,8 @@ public class MyConfirmedJobList extends AppCompatActivity {
         String userData = sharedPreferences.getString("userData", "");
 
         // This parse runs even when nothing is stored. The stored value is checked on the next
-        // line, and getUserData is used only when it is non-empty.
-        getUserData = new Gson().fromJson(userData, LoginUserData.class);
+        // line, and loginUserData is used only when it is non-empty.
+        loginUserData = new Gson().fromJson(userData, LoginUserData.class);
 
         // With no stored user the login screen is opened but this activity stays on the back
         // stack, and a pull on it opens the login screen again.
@@ -88,7 +88,7 @@ public class MyConfirmedJobList extends AppCompatActivity {
             Intent intent = new Intent(MyConfirmedJobList.this, Login.class);
             startActivity(intent);
         } else {
-            getMyConfirmedJobList(getUserData.getUserId());
+            getMyConfirmedJobList(loginUserData.getUserId());
         }
 
         pullToRefreshMyConfirmed = findViewById(R.id.pullToRefreshMyConfirmed);
@@ -97,10 +97,10 @@ public class MyConfirmedJobList extends AppCompatActivity {
 
             @Override
             public void onRefresh() {
-                if (getUserData == null) {
+                if (loginUserData == null) {
                     startActivity(new Intent(MyConfirmedJobList.this, Login.class));
                 } else {
-                    getMyConfirmedJobList(getUserData.getUserId());
+                    getMyConfirmedJobList(loginUserData.getUserId());
                 }
                 // The spinner is stopped right away rather than when the response arrives; the
                 // loading dialog shows progress instead.
@@ -239,7 +239,7 @@ public class MyConfirmedJobList extends AppCompatActivity {
         alertDialogBuilder.setPositiveButton(positiveText,
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 });
         alertDialogBuilder.show();

@@ -43,7 +43,7 @@ public class AvailableAssignmentAdapter extends ArrayAdapter {
     static ArrayList<AvailableAssignmentData> idlist;
     Context context;
     Vector v;
-    Button myBtn;
+    Button sendButton;
 
     /**
      * Not read or written anywhere in this class.
@@ -54,12 +54,12 @@ public class AvailableAssignmentAdapter extends ArrayAdapter {
      * The vector is kept by reference, so refreshEvents and getItem work on the caller's own
      * collection.
      */
-    public AvailableAssignmentAdapter(Context context, Vector v, Button but) {
+    public AvailableAssignmentAdapter(Context context, Vector v, Button sendButton) {
         super(context,android.R.layout.simple_list_item_1,v);
 
         this.context = context;
         this.v = v;
-        this.myBtn = but;
+        this.sendButton = sendButton;
         idlist = new ArrayList<>();
     }
 
@@ -82,7 +82,7 @@ public class AvailableAssignmentAdapter extends ArrayAdapter {
         final Button btnAddJob = view.findViewById(R.id.btnAddJob);
         // Reassigned on every row, and the send listener set below replaces the previous one, so
         // the last row bound owns the send button's listener.
-        myBtn = myBtn.findViewById(R.id.sendEmailSelectedJobbtn);
+        sendButton = sendButton.findViewById(R.id.sendEmailSelectedJobbtn);
 
         String appdate = avaiAssignmentData.getApptDate();
         System.out.println("^^^^^"+appdate);
@@ -123,7 +123,7 @@ public class AvailableAssignmentAdapter extends ArrayAdapter {
                 //nothing selected yet, so this job starts the list
                 if (idlist.size() == 0) {
                     idlist.add((AvailableAssignmentData) getItem(position));
-                    myBtn.setVisibility(View.VISIBLE);
+                    sendButton.setVisibility(View.VISIBLE);
                     btnAddJob.setBackgroundResource(R.drawable.plus_3);
                     avaiAssignmentData.setTag("1");
                     avaiAssignmentData.setItemSelected(true);
@@ -153,7 +153,7 @@ public class AvailableAssignmentAdapter extends ArrayAdapter {
 
                         // The send button is hidden only once the last selected job is removed.
                         if (idlist.size() == 0) {
-                            myBtn.setVisibility(View.INVISIBLE);
+                            sendButton.setVisibility(View.INVISIBLE);
                         }
                     }
                     else {
@@ -172,7 +172,7 @@ public class AvailableAssignmentAdapter extends ArrayAdapter {
 
         // btnAddJob here belongs to whichever row set this listener, so its image resets while the
         // other rows' buttons change only when the list redraws.
-        myBtn.setOnClickListener(new View.OnClickListener() {
+        sendButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -242,7 +242,7 @@ public class AvailableAssignmentAdapter extends ArrayAdapter {
                         Log.e("Sent", email.toString());
 
                         notifyDataSetChanged();
-                        myBtn.setVisibility(View.INVISIBLE);
+                        sendButton.setVisibility(View.INVISIBLE);
                         // Runs before idlist is replaced, so the selection it loops over is still
                         // the old one.
                         for (int i = 0; i < idlist.size(); i++) {
@@ -301,7 +301,7 @@ public class AvailableAssignmentAdapter extends ArrayAdapter {
         alertDialog.setTitle(title);
         alertDialog.setMessage(message);
         alertDialog.setPositiveButton(okBtn, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
 
             }
         });
