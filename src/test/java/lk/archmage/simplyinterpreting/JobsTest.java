@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import lk.archmage.simplyinterpreting.Common.ManageSharedPreference;
 import lk.archmage.simplyinterpreting.Models.LoginUserData;
 
-/** One test a job of JOBS.md, from the launcher on, against the stand-in server. */
+/** One test for each thing a person does in the app, from the launcher on, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
